@@ -46,10 +46,10 @@ public class JaxRsThrowableMapper implements ExceptionMapper<Throwable> {
 	public Response toResponse(Throwable throwable) {
 		logger.error("Exception occurs on request ..", throwable);
 		// isAssignableFrom also matches subclasses, so every WebApplicationException subtype takes
-		// this branch and is neither recorded nor turned into a 500 here.
+		// this branch and answers its own response, neither recorded nor turned into a 500 here.
 		if (WebApplicationException.class.isAssignableFrom(throwable.getClass())) {
 			logger.debug("Skipping default application server exception ..");
-			throw new RuntimeException(throwable);
+			return ((WebApplicationException) throwable).getResponse();
 		}
 		logger.debug("Collecting data and details about exception ...");
 		// The request must be bound, since the builder parses it for the stored record.

@@ -1,7 +1,6 @@
 package com.norbebex.jaxrs.server.exception.handler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +19,6 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Map;
 
-import org.apache.commons.io.IOUtils;
 import org.codelibs.elasticsearch.runner.ElasticsearchClusterRunner;
 import org.elasticsearch.action.search.SearchResponse;
 import org.elasticsearch.index.query.QueryBuilder;
@@ -79,11 +77,16 @@ public class ExceptionHandlerTest {
 	}
 
 	@Test
-	public void webApplicationExceptionIsStoredByTheFilter() throws Exception {
-		assertFalse(IOUtils.toString(get("missing").getErrorStream(), "UTF-8").contains("hashCode"));
-		String stackTrace = (String) record(QueryBuilders.matchPhraseQuery("stackTrace", "Example missing missing"))
+	public void webApplicationExceptionAnswersItsOwnResponse() throws Exception {
+		get("missing", 404);
+	}
+
+	@Test
+	public void errorThatEscapesTheChainIsStoredByTheFilter() throws Exception {
+		get("broken");
+		String stackTrace = (String) record(QueryBuilders.matchPhraseQuery("stackTrace", "Example broken servlet"))
 				.getSourceAsMap().get("stackTrace");
-		assertTrue(stackTrace.startsWith("java.lang.RuntimeException: javax.ws.rs.NotFoundException"));
+		assertTrue(stackTrace.startsWith("javax.servlet.ServletException: Example broken servlet"));
 	}
 
 	@Test
@@ -103,8 +106,12 @@ public class ExceptionHandlerTest {
 	}
 
 	private static HttpURLConnection get(String input) throws IOException {
+		return get(input, 500);
+	}
+
+	private static HttpURLConnection get(String input, int status) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url + input).openConnection();
-		assertEquals(500, connection.getResponseCode());
+		assertEquals(status, connection.getResponseCode());
 		return connection;
 	}
 

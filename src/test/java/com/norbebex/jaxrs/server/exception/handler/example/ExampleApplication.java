@@ -11,6 +11,10 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.servlet.DispatcherType;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.ws.rs.GET;
 import javax.ws.rs.NotFoundException;
 import javax.ws.rs.Path;
@@ -53,6 +57,17 @@ public class ExampleApplication extends Application {
 		}
 	}
 
+	/**
+	 * A plain servlet beside JAX-RS: its error escapes the chain to ThrowableFilter.
+	 */
+	public static class BrokenServlet extends HttpServlet {
+
+		@Override
+		protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException {
+			throw new ServletException("Example broken servlet");
+		}
+	}
+
 	public static UndertowJaxrsServer start(int port) {
 		ResteasyDeployment deployment = new ResteasyDeployment();
 		deployment.setApplication(new ExampleApplication());
@@ -61,6 +76,7 @@ public class ExampleApplication extends Application {
 		server.deploy(server.undertowDeployment(deployment).setDeploymentName("example").setContextPath("/")
 				.setClassLoader(ExampleApplication.class.getClassLoader())
 				.addListener(Servlets.listener(Listener.class))
+				.addServlet(Servlets.servlet("broken", BrokenServlet.class).addMapping("/example/broken"))
 				.addFilter(Servlets.filter("throwableFilter", ThrowableFilter.class))
 				.addFilterUrlMapping("throwableFilter", "/*", DispatcherType.REQUEST));
 		return server.start(Undertow.builder().addHttpListener(port, "localhost"));
